@@ -461,10 +461,10 @@ public final class TaskRunner implements Runnable {
                 ViewGroup container = (ViewGroup) target;
                 androidx.fragment.app.f_2 fragment = (androidx.fragment.app.f_2) argument;
 
-                container.endViewTransition(null);
+                container.endViewTransition(fragment.view);
                 androidx.fragment.app.g_2 animationOrAnimator = fragment.b;
-                // Always ends with a NullPointerException.
-                throw null;
+                animationOrAnimator.complete();
+                return;
             }
 
             case 18:

@@ -1,0 +1,11 @@
+package analytics;
+
+import source.PeriodId;
+
+public class EventTime {
+    public final PeriodId periodId;
+
+    public EventTime(PeriodId periodId) {
+        this.periodId = periodId;
+    }
+}

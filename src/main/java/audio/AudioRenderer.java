@@ -1,0 +1,7 @@
+package audio;
+
+import events.EventDispatcher;
+
+public class AudioRenderer {
+    public EventDispatcher eventDispatcher;
+}

@@ -1,0 +1,7 @@
+package backpress;
+
+import android.window.OnBackInvokedDispatcher;
+
+public class BackDispatcher {
+    public OnBackInvokedDispatcher dispatcher;
+}

@@ -1,0 +1,5 @@
+package listening;
+
+public interface StateListener {
+    void onStateChanged(Object state);
+}

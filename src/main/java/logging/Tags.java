@@ -1,0 +1,5 @@
+package logging;
+
+public final class Tags {
+    public static final String TAG = "Work";
+}

@@ -1,0 +1,5 @@
+package messaging;
+
+public interface ResultSource {
+    Object call() throws Exception;
+}

@@ -1,0 +1,5 @@
+package metering;
+
+public interface ValueListener {
+    void onValue(int value);
+}

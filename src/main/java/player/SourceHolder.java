@@ -1,0 +1,7 @@
+package player;
+
+import media.Timeline;
+
+public class SourceHolder {
+    public Timeline timeline;
+}

@@ -1,0 +1,7 @@
+package processing;
+
+import shared.WorkId;
+
+public interface ExecutionListener {
+    void onExecuted(WorkId id, boolean needsReschedule);
+}

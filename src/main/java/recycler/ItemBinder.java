@@ -1,0 +1,7 @@
+package recycler;
+
+import work.Host;
+
+public class ItemBinder {
+    public Host host;
+}

@@ -1,0 +1,5 @@
+package recycler;
+
+public class ItemHolder {
+    public int position;
+}

@@ -1,0 +1,7 @@
+package scheduling;
+
+import processing.Processor;
+
+public class StopScheduler {
+    public Processor launcher;
+}

@@ -1,0 +1,6 @@
+package shared;
+
+public class ApiRegistrar {
+    public Object messenger;
+    public Object channelSuffix;
+}

@@ -1,0 +1,7 @@
+package upload;
+
+import bridge.Holder;
+
+public class UploadManager {
+    public Holder transport;
+}

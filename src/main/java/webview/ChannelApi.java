@@ -1,0 +1,7 @@
+package webview;
+
+import bridge.Holder;
+
+public class ChannelApi {
+    public Holder registrar;
+}

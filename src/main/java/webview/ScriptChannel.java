@@ -1,0 +1,5 @@
+package webview;
+
+public class ScriptChannel {
+    public ChannelApi api;
+}

@@ -1,0 +1,5 @@
+package work;
+
+public class Host {
+    public Object owner;
+}
