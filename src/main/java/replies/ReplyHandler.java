@@ -20,12 +20,15 @@ public class ReplyHandler implements Messenger.Reply {
     public void reply(Object reply) {
         if (!(reply instanceof List)) {
             callback.error("Unable to establish connection on channel: " + channel);
-        } else if (((List) reply).size() > 1) {
-            callback.error((String) ((List) reply).get(1));
-        } else if (((List) reply).get(0) == null) {
+            return;
+        }
+        List items = (List) reply;
+        if (items.size() > 1) {
+            callback.error((String) items.get(1));
+        } else if (items.get(0) == null) {
             callback.error("null-error");
         } else {
-            callback.success(((List) reply).get(0));
+            callback.success(items.get(0));
         }
     }
 }
