@@ -22,6 +22,7 @@ public class Timeline {
             if (candidate.uid.equals(uid)) {
                 period.uid = candidate.uid;
                 period.positionInWindowUs = candidate.positionInWindowUs;
+                return period;
             }
         }
         return period;
