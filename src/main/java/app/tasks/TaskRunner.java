@@ -184,35 +184,35 @@ public final class TaskRunner implements Runnable {
 
             case 1:
             {
-                StreamingPeriod videoPlayer = (StreamingPeriod) target;
-                StreamHeaders headers = videoPlayer.headers;
-                PositionMap newVideoSource = (PositionMap) argument;
+                StreamingPeriod mediaPeriod = (StreamingPeriod) target;
+                StreamHeaders headers = mediaPeriod.headers;
+                PositionMap newPositionMap = (PositionMap) argument;
 
                 // With headers present, the incoming map is replaced by an unseekable one; the
                 // duration and seekability reported below are still read from the incoming map.
-                videoPlayer.positionMap = (headers == null) ? newVideoSource : new UnseekablePositionMap(-9223372036854775807L);
-                videoPlayer.durationUs = newVideoSource.getDurationUs();
+                mediaPeriod.positionMap = (headers == null) ? newPositionMap : new UnseekablePositionMap(-9223372036854775807L);
+                mediaPeriod.durationUs = newPositionMap.getDurationUs();
                 // Live is assumed only when the length is not already known and the incoming map
                 // reports the sentinel duration.
-                videoPlayer.live = !videoPlayer.lengthKnown && newVideoSource.getDurationUs() == -9223372036854775807L;
-                videoPlayer.dataType = videoPlayer.live ? 7 : 1;
+                mediaPeriod.live = !mediaPeriod.lengthKnown && newPositionMap.getDurationUs() == -9223372036854775807L;
+                mediaPeriod.dataType = mediaPeriod.live ? 7 : 1;
 
                 // A source that is already prepared reports the refresh to its listener; otherwise
                 // the change may complete preparation.
-                if (videoPlayer.prepared) {
-                    videoPlayer.listener.onSourceInfoRefreshed(videoPlayer.durationUs, newVideoSource.isSeekable(), videoPlayer.live);
+                if (mediaPeriod.prepared) {
+                    mediaPeriod.listener.onSourceInfoRefreshed(mediaPeriod.durationUs, newPositionMap.isSeekable(), mediaPeriod.live);
                 } else {
-                    videoPlayer.maybeFinishPrepare();
+                    mediaPeriod.maybeFinishPrepare();
                 }
                 return;
             }
 
             case 2:
             {
-                final UploadManager iAudioManager = (UploadManager) target;
+                final UploadManager uploadManager = (UploadManager) target;
 
                 try {
-                    Holder transport = iAudioManager.transport;
+                    Holder transport = uploadManager.transport;
                     DeliveryContext deliveryContext = ((DeliveryContext) transport.first).withPriority(Priority.HIGHEST);
                     DeliveryRuntime.getInstance().uploader.upload(deliveryContext, 1);
                 } catch (Exception ex) {
@@ -228,9 +228,9 @@ public final class TaskRunner implements Runnable {
 
             case 3:
             {
-                final EventDispatcher exoPlayer = (EventDispatcher) target;
+                final EventDispatcher dispatcher = (EventDispatcher) target;
                 int apiLevel = Platform.API_LEVEL;
-                PlayerImpl impl = exoPlayer.listener.player;
+                PlayerImpl impl = dispatcher.listener.player;
                 VideoSize size = impl.videoSize = (VideoSize) argument;
                 SizeEvent event = new SizeEvent(size);
                 impl.listeners.sendEvent(25, event);
@@ -239,9 +239,9 @@ public final class TaskRunner implements Runnable {
 
             case 4:
             {
-                EventDispatcher playerProxy = (EventDispatcher) target;
+                EventDispatcher dispatcher = (EventDispatcher) target;
                 int apiLevel = Platform.API_LEVEL;
-                ComponentListener componentListener = playerProxy.listener;
+                ComponentListener componentListener = dispatcher.listener;
                 Format format = (Format) argument;
                 PlayerImpl impl = componentListener.player;
                 impl.videoFormat = format;
@@ -252,20 +252,20 @@ public final class TaskRunner implements Runnable {
 
             case 5:
             {
-                final EventDispatcher exo = (EventDispatcher) target;
+                final EventDispatcher dispatcher = (EventDispatcher) target;
                 final DecoderStats counters = (DecoderStats) argument;
                 // Empty lock round-trip on the counters object.
                 synchronized (counters) {
                 }
 
-                ComponentListener componentListener = exo.listener;
+                ComponentListener componentListener = dispatcher.listener;
                 int apiLevel = Platform.API_LEVEL;
-                PlayerImpl inner = componentListener.player;
-                AnalyticsCollector collector = inner.analytics;
+                PlayerImpl player = componentListener.player;
+                AnalyticsCollector collector = player.analytics;
                 EventTime eventTime = collector.eventTimeFor((PeriodId) collector.mediaPeriodQueue.readingPeriod);
                 collector.send(eventTime, 1020, new CountersEvent(eventTime, counters, 1));
                 // The stored video format is cleared after the counters event is sent.
-                inner.videoFormat = null;
+                player.videoFormat = null;
                 return;
             }
 
@@ -325,14 +325,14 @@ public final class TaskRunner implements Runnable {
 
             case 8:
             {
-                final String iid = (String) target;
+                final String appName = (String) target;
                 final TaskCompletion tcs = (TaskCompletion) argument;
 
                 HashMap instances = PluginRegistry.instances;
                 // Any failure to find or delete the instance is reported through the completion;
                 // an IllegalStateException from delete() alone still counts as success.
                 try {
-                    AppInstance firebaseApp = AppInstance.getInstance(iid);
+                    AppInstance firebaseApp = AppInstance.getInstance(appName);
                     try {
                         firebaseApp.delete();
                     } catch (IllegalStateException unused) {
@@ -357,8 +357,8 @@ public final class TaskRunner implements Runnable {
             case 10:
             {
                 final TileCallback callback = (TileCallback) target;
-                Tuple backgroundResponseRegister = (Tuple) callback.owner;
-                ApiRegistrar registrarReply = (ApiRegistrar) backgroundResponseRegister.second;
+                Tuple owner = (Tuple) callback.owner;
+                ApiRegistrar registrar = (ApiRegistrar) owner.second;
 
                 // The request id is sent back with the tile so the reply can be matched to its
                 // request.
@@ -366,17 +366,17 @@ public final class TaskRunner implements Runnable {
                 // The channel name is the fixed API name plus the registrar's suffix, so each
                 // registrar gets its own channel.
                 String channel = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile"
-                                 + (String) registrarReply.channelSuffix;
+                                 + (String) registrar.channelSuffix;
 
                 MessageChannel messageChannel = new MessageChannel(
-                        (Messenger) registrarReply.messenger,
+                        (Messenger) registrar.messenger,
                         channel, MapsCodec.INSTANCE, null);
 
-                TilePoint response = (TilePoint) argument;
+                TilePoint point = (TilePoint) argument;
 
                 List args = Arrays.asList(
-                        (String) backgroundResponseRegister.first,
-                        response, requestId);
+                        (String) owner.first,
+                        point, requestId);
 
                 messageChannel.send(
                         new ArrayList<Object>(args),
@@ -386,13 +386,13 @@ public final class TaskRunner implements Runnable {
 
             case 11:
             {
-                final Processor controller = (Processor) target;
-                final WorkId newProvider = (WorkId) argument;
+                final Processor processor = (Processor) target;
+                final WorkId workId = (WorkId) argument;
                 // Listeners are notified while holding the processor's lock, so the listener list
                 // is not changed under the loop by code that takes the same lock.
-                synchronized (controller.lock) {
-                    for (ExecutionListener listener : (ArrayList<ExecutionListener>) controller.listeners) {
-                        listener.onExecuted(newProvider, false);
+                synchronized (processor.lock) {
+                    for (ExecutionListener listener : (ArrayList<ExecutionListener>) processor.listeners) {
+                        listener.onExecuted(workId, false);
                     }
                 }
                 return;
@@ -400,23 +400,23 @@ public final class TaskRunner implements Runnable {
 
             case 12:
             {
-                final WorkRunner callback = (WorkRunner) target;
-                final SettableResult mayInterruptIfRunning = (SettableResult) argument;
+                final WorkRunner runner = (WorkRunner) target;
+                final SettableResult innerFuture = (SettableResult) argument;
 
-                Object stateData = callback.resultFuture.state;
+                Object state = runner.resultFuture.state;
                 // Cancellation of the outer result is forwarded to the inner one, interrupting it
                 // if running; any other state leaves it alone.
-                if (stateData instanceof CancelledState) {
-                    mayInterruptIfRunning.cancel(true);
+                if (state instanceof CancelledState) {
+                    innerFuture.cancel(true);
                 }
                 return;
             }
 
             case 13:
             {
-                StopScheduler manager = (StopScheduler) target;
-                WorkToken marker = (WorkToken) argument;
-                manager.launcher.stopWork(marker, 3);
+                StopScheduler scheduler = (StopScheduler) target;
+                WorkToken token = (WorkToken) argument;
+                scheduler.launcher.stopWork(token, 3);
                 return;
             }
 
@@ -429,12 +429,12 @@ public final class TaskRunner implements Runnable {
 
             case 15:
             {
-                final TaskCompletion callback = (TaskCompletion) argument;
-                ResultSource remoteConfig = (ResultSource) target;
+                final TaskCompletion completion = (TaskCompletion) argument;
+                ResultSource source = (ResultSource) target;
                 try {
-                    callback.setResult(remoteConfig.call());
+                    completion.setResult(source.call());
                 } catch (Exception e) {
-                    callback.setException(e);
+                    completion.setException(e);
                 }
                 return;
             }
@@ -442,17 +442,17 @@ public final class TaskRunner implements Runnable {
             case 16:
             {
                 final ResultCallback onErrorCallback = new ResultCallback(1);
-                ScriptChannel webView = (ScriptChannel) target;
-                ChannelApi baseApi = webView.api;
-                String messageArg = (String) argument;
-                Holder registrar = baseApi.registrar;
+                ScriptChannel scriptChannel = (ScriptChannel) target;
+                ChannelApi api = scriptChannel.api;
+                String message = (String) argument;
+                Holder registrar = api.registrar;
                 Codec codec = registrar.codec();
                 Messenger messenger = (Messenger) registrar.second;
                 MessageChannel postMessageChannel = new MessageChannel(
                         messenger,
                         "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
                         codec, null);
-                postMessageChannel.send(Lists.listOf(webView, messageArg), new ReplyAdapter(9, onErrorCallback));
+                postMessageChannel.send(Lists.listOf(scriptChannel, message), new ReplyAdapter(9, onErrorCallback));
                 return;
             }
 
@@ -470,10 +470,10 @@ public final class TaskRunner implements Runnable {
             case 18:
             {
                 final Iterable listeners = (List) target;
-                final StateTracker networkRequestBuilder = (StateTracker) argument;
+                final StateTracker tracker = (StateTracker) argument;
 
                 for (Object item : listeners) {
-                    ((StateListener) item).onStateChanged(networkRequestBuilder.currentState);
+                    ((StateListener) item).onStateChanged(tracker.currentState);
                 }
                 return;
             }
@@ -486,13 +486,13 @@ public final class TaskRunner implements Runnable {
 
             case 20:
             {
-                final ResultForwarder callback = (ResultForwarder) target;
+                final ResultForwarder forwarder = (ResultForwarder) target;
                 final SettableResult futureResult = (SettableResult) argument;
-                Object stateData = callback.result.state;
+                Object state = forwarder.result.state;
                 // The value is computed only while the outer result is not cancelled; otherwise
                 // the target is cancelled instead of being set.
-                if (!(stateData instanceof CancelledState)) {
-                    futureResult.set(callback.source.compute());
+                if (!(state instanceof CancelledState)) {
+                    futureResult.set(forwarder.source.compute());
                 } else {
                     futureResult.cancel(true);
                 }
@@ -501,8 +501,8 @@ public final class TaskRunner implements Runnable {
 
             case 21:
             {
-                int videoLength = ((StatusMonitor) target).currentValue();
-                ((ValueListener) argument).onValue(videoLength);
+                int value = ((StatusMonitor) target).currentValue();
+                ((ValueListener) argument).onValue(value);
                 return;
             }
 
@@ -514,83 +514,83 @@ public final class TaskRunner implements Runnable {
 
             case 23:
             {
-                Runnable runtimeRunnable = (Runnable) argument;
-                SerialExecutor backgroundExecutor = (SerialExecutor) target;
+                Runnable task = (Runnable) argument;
+                SerialExecutor executor = (SerialExecutor) target;
                 // The next queued task is scheduled even when this one throws, so one failing task
                 // does not stall the serial queue.
                 try {
-                    runtimeRunnable.run();
+                    task.run();
                 } finally {
-                    backgroundExecutor.scheduleNext();
+                    executor.scheduleNext();
                 }
                 return;
             }
 
             case 24:
             {
-                final PlayerImpl inner = (PlayerImpl) target;
-                final PlaybackUpdate childMessage = (PlaybackUpdate) argument;
+                final PlayerImpl player = (PlayerImpl) target;
+                final PlaybackUpdate update = (PlaybackUpdate) argument;
 
                 // The acks carried by this update are subtracted first; the rest of the body runs
                 // only once the count reaches exactly zero, so updates that still leave acks
                 // pending only record their discontinuity.
-                int remainingAcks = inner.pendingOperationAcks -= childMessage.operationAcks;
+                int remainingAcks = player.pendingOperationAcks -= update.operationAcks;
 
                 // A discontinuity flagged by any update is remembered across updates until the
                 // count reaches zero, and the latest reason overwrites earlier ones.
-                if (childMessage.hasDiscontinuity) {
-                    inner.pendingDiscontinuityReason = childMessage.discontinuityReason;
-                    inner.pendingDiscontinuity = true;
+                if (update.hasDiscontinuity) {
+                    player.pendingDiscontinuityReason = update.discontinuityReason;
+                    player.pendingDiscontinuity = true;
                 }
 
                 if (remainingAcks == 0) {
-                    Timeline timeoutTimelineResult = ((PlaybackState) childMessage.playbackInfo).timeline;
+                    Timeline timeline = ((PlaybackState) update.playbackInfo).timeline;
                     // Going from a non-empty timeline to an empty one drops the masked window
                     // index and position, since there is no window left for them to refer to.
-                    if (!inner.playbackInfo.timeline.isEmpty() && timeoutTimelineResult.isEmpty()) {
-                        inner.maskingWindowIndex = -1;
-                        inner.maskingPositionMs = 0L;
+                    if (!player.playbackInfo.timeline.isEmpty() && timeline.isEmpty()) {
+                        player.maskingWindowIndex = -1;
+                        player.maskingPositionMs = 0L;
                     }
-                    if (!timeoutTimelineResult.isEmpty()) {
-                        List childTimelines = Arrays.asList(((PlaylistTimeline) timeoutTimelineResult).timelines);
+                    if (!timeline.isEmpty()) {
+                        List childTimelines = Arrays.asList(((PlaylistTimeline) timeline).timelines);
                         // Each child timeline is matched to a source holder by index, so the two
                         // lists must be the same length; the state check fails otherwise.
-                        Diagnostics.checkState(childTimelines.size() == inner.sourceHolders.size());
+                        Diagnostics.checkState(childTimelines.size() == player.sourceHolders.size());
                         for (int index = 0; index < childTimelines.size(); index++) {
-                            ((SourceHolder) inner.sourceHolders.get(index)).timeline = (Timeline) childTimelines.get(index);
+                            ((SourceHolder) player.sourceHolders.get(index)).timeline = (Timeline) childTimelines.get(index);
                         }
                     }
                     // This sentinel position is passed on unchanged when no position discontinuity
                     // is reported.
-                    long timeCurrentMs = -9223372036854775807L;
+                    long windowStartPositionUs = -9223372036854775807L;
                     boolean positionDiscontinuity = false;
-                    if (inner.pendingDiscontinuity) {
+                    if (player.pendingDiscontinuity) {
                         // The position counts as discontinuous only when the period changed or the
                         // requested position differs from the recorded discontinuity position.
-                        positionDiscontinuity = !((PlaybackState) childMessage.playbackInfo).periodId.equals(inner.playbackInfo.periodId)
-                                                || ((PlaybackState) childMessage.playbackInfo).requestedPositionUs != inner.playbackInfo.discontinuityPositionUs;
+                        positionDiscontinuity = !((PlaybackState) update.playbackInfo).periodId.equals(player.playbackInfo.periodId)
+                                                || ((PlaybackState) update.playbackInfo).requestedPositionUs != player.playbackInfo.discontinuityPositionUs;
                         if (positionDiscontinuity) {
-                            if (!timeoutTimelineResult.isEmpty() && !((PlaybackState) childMessage.playbackInfo).periodId.isSubPeriod()) {
-                                PlaybackState data3 = (PlaybackState) childMessage.playbackInfo;
-                                PeriodId periodId = data3.periodId;
-                                long requestedPosition = data3.requestedPositionUs;
+                            if (!timeline.isEmpty() && !((PlaybackState) update.playbackInfo).periodId.isSubPeriod()) {
+                                PlaybackState playbackInfo = (PlaybackState) update.playbackInfo;
+                                PeriodId periodId = playbackInfo.periodId;
+                                long requestedPosition = playbackInfo.requestedPositionUs;
                                 Object uid = periodId.uid;
-                                Period period = inner.period;
-                                timeoutTimelineResult.getPeriodByUid(uid, period);
+                                Period period = player.period;
+                                timeline.getPeriodByUid(uid, period);
                                 // For a top-level period, the reported position is
                                 // window-relative: the requested position plus the period's offset
                                 // in its window, e.g. 2_000_000 plus 500_000 gives 2_500_000.
-                                timeCurrentMs = requestedPosition + period.positionInWindowUs;
+                                windowStartPositionUs = requestedPosition + period.positionInWindowUs;
                             } else {
-                                timeCurrentMs = ((PlaybackState) childMessage.playbackInfo).requestedPositionUs;
+                                windowStartPositionUs = ((PlaybackState) update.playbackInfo).requestedPositionUs;
                             }
                         }
                     }
                     // The flag is cleared before the update is applied so that the next batch of
                     // acks starts without a pending discontinuity.
-                    inner.pendingDiscontinuity = false;
-                    inner.updatePlaybackInfo((PlaybackState) childMessage.playbackInfo, 1, positionDiscontinuity,
-                             inner.pendingDiscontinuityReason, timeCurrentMs, -1);
+                    player.pendingDiscontinuity = false;
+                    player.updatePlaybackInfo((PlaybackState) update.playbackInfo, 1, positionDiscontinuity,
+                             player.pendingDiscontinuityReason, windowStartPositionUs, -1);
                 }
                 return;
             }
@@ -605,25 +605,25 @@ public final class TaskRunner implements Runnable {
 
             case 27:
             {
-                final AudioConfig callback = (AudioConfig) argument;
+                final AudioConfig config = (AudioConfig) argument;
                 // The audio event is dropped when the dispatcher has no handler.
-                final EventDispatcher exoPlayer = ((AudioRenderer) ((H_2) target).n).eventDispatcher;
-                Handler handler = exoPlayer.handler;
+                final EventDispatcher dispatcher = ((AudioRenderer) ((H_2) target).n).eventDispatcher;
+                Handler handler = dispatcher.handler;
                 if (handler != null) {
-                    handler.post(new AudioEventTask(exoPlayer, callback, 2));
+                    handler.post(new AudioEventTask(dispatcher, config, 2));
                 }
                 return;
             }
 
             case 28:
             {
-                final Host exoPlayer2 = ((ItemBinder) target).host;
+                final Host host = ((ItemBinder) target).host;
                 final ItemHolder holder = (ItemHolder) argument;
-                ItemOwner lowerPlayerReference = (ItemOwner) exoPlayer2.owner;
+                ItemOwner owner = (ItemOwner) host.owner;
                 // The item is looked up by the holder's position, which must be in range for the
                 // container's item list.
-                ItemController outputManagerOffset = (ItemController) lowerPlayerReference.container.items.get(holder.position);
-                outputManagerOffset.setActive(true);
+                ItemController controller = (ItemController) owner.container.items.get(holder.position);
+                controller.setActive(true);
                 return;
             }
 
