@@ -48,8 +48,6 @@ import listening.StateListener;
 
 import loader.BundleLoader;
 
-import logging.Tags;
-
 import maps.MapsCodec;
 import maps.TileCallback;
 import maps.TilePoint;
@@ -82,8 +80,6 @@ import player.ReuseInfo;
 import player.SizeEvent;
 import player.SourceHolder;
 
-import plugins.PluginRegistry;
-
 import priority.Priority;
 
 import processing.ExecutionListener;
@@ -106,7 +102,6 @@ import shared.ApiRegistrar;
 import shared.Tuple;
 import shared.WorkId;
 
-import source.PeriodId;
 import source.StreamingPeriod;
 
 import tasks.TaskCompletion;
@@ -118,7 +113,6 @@ import typeface.TypefaceReceiver;
 import upload.UploadManager;
 
 import util.Diagnostics;
-import util.Platform;
 import util.StatusMonitor;
 
 import webview.ChannelApi;
@@ -140,6 +134,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.A_2;
 import androidx.fragment.app.H_2;
+import androidx.fragment.app.f_2;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
@@ -147,7 +142,6 @@ import io.flutter.view.FlutterCallbackInformation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -229,7 +223,6 @@ public final class TaskRunner implements Runnable {
             case 3:
             {
                 final EventDispatcher dispatcher = (EventDispatcher) target;
-                int apiLevel = Platform.API_LEVEL;
                 PlayerImpl impl = dispatcher.listener.player;
                 VideoSize size = impl.videoSize = (VideoSize) argument;
                 SizeEvent event = new SizeEvent(size);
@@ -240,7 +233,6 @@ public final class TaskRunner implements Runnable {
             case 4:
             {
                 EventDispatcher dispatcher = (EventDispatcher) target;
-                int apiLevel = Platform.API_LEVEL;
                 ComponentListener componentListener = dispatcher.listener;
                 Format format = (Format) argument;
                 PlayerImpl impl = componentListener.player;
@@ -259,10 +251,9 @@ public final class TaskRunner implements Runnable {
                 }
 
                 ComponentListener componentListener = dispatcher.listener;
-                int apiLevel = Platform.API_LEVEL;
                 PlayerImpl player = componentListener.player;
                 AnalyticsCollector collector = player.analytics;
-                EventTime eventTime = collector.eventTimeFor((PeriodId) collector.mediaPeriodQueue.readingPeriod);
+                EventTime eventTime = collector.eventTimeFor(collector.mediaPeriodQueue.readingPeriod);
                 collector.send(eventTime, 1020, new CountersEvent(eventTime, counters, 1));
                 // The stored video format is cleared after the counters event is sent.
                 player.videoFormat = null;
@@ -328,7 +319,6 @@ public final class TaskRunner implements Runnable {
                 final String appName = (String) target;
                 final TaskCompletion tcs = (TaskCompletion) argument;
 
-                HashMap instances = PluginRegistry.instances;
                 // Any failure to find or delete the instance is reported through the completion;
                 // an IllegalStateException from delete() alone still counts as success.
                 try {
@@ -391,7 +381,7 @@ public final class TaskRunner implements Runnable {
                 // Listeners are notified while holding the processor's lock, so the listener list
                 // is not changed under the loop by code that takes the same lock.
                 synchronized (processor.lock) {
-                    for (ExecutionListener listener : (ArrayList<ExecutionListener>) processor.listeners) {
+                    for (ExecutionListener listener : processor.listeners) {
                         listener.onExecuted(workId, false);
                     }
                 }
@@ -459,11 +449,10 @@ public final class TaskRunner implements Runnable {
             case 17:
             {
                 ViewGroup container = (ViewGroup) target;
-                androidx.fragment.app.f_2 fragment = (androidx.fragment.app.f_2) argument;
+                f_2 fragment = (f_2) argument;
 
                 container.endViewTransition(fragment.view);
-                androidx.fragment.app.g_2 animationOrAnimator = fragment.b;
-                animationOrAnimator.complete();
+                fragment.b.complete();
                 return;
             }
 
@@ -572,15 +561,12 @@ public final class TaskRunner implements Runnable {
                         if (positionDiscontinuity) {
                             if (!timeline.isEmpty() && !((PlaybackState) update.playbackInfo).periodId.isSubPeriod()) {
                                 PlaybackState playbackInfo = (PlaybackState) update.playbackInfo;
-                                PeriodId periodId = playbackInfo.periodId;
-                                long requestedPosition = playbackInfo.requestedPositionUs;
-                                Object uid = periodId.uid;
                                 Period period = player.period;
-                                timeline.getPeriodByUid(uid, period);
+                                timeline.getPeriodByUid(playbackInfo.periodId.uid, period);
                                 // For a top-level period, the reported position is
                                 // window-relative: the requested position plus the period's offset
                                 // in its window, e.g. 2_000_000 plus 500_000 gives 2_500_000.
-                                windowStartPositionUs = requestedPosition + period.positionInWindowUs;
+                                windowStartPositionUs = playbackInfo.requestedPositionUs + period.positionInWindowUs;
                             } else {
                                 windowStartPositionUs = ((PlaybackState) update.playbackInfo).requestedPositionUs;
                             }
@@ -659,9 +645,7 @@ public final class TaskRunner implements Runnable {
         PendingResult innerFuture = (PendingResult) argument;
         synchronized (worker.s) {
             if (worker.t) {
-                SettableResult future = worker.u;
-                String tag = Tags.TAG;
-                future.setOutcome(new RetryOutcome());
+                worker.u.setOutcome(new RetryOutcome());
             } else {
                 worker.u.set(innerFuture);
             }
@@ -675,10 +659,6 @@ public final class TaskRunner implements Runnable {
     private final void deliverExternalMessage() {
         PlayerMessage message = (PlayerMessage) argument;
         try {
-            // Lets the catch clause name the checked error type.
-            if (false) {
-                throw (PlaybackError) null;
-            }
             // Empty lock round-trip on the message object.
             synchronized (message) {
             }
@@ -704,8 +684,7 @@ public final class TaskRunner implements Runnable {
         synchronized (counters) {
         }
         ComponentListener componentListener = dispatcher.listener;
-        int apiLevel = Platform.API_LEVEL;
         AnalyticsCollector collector = componentListener.player.analytics;
-        collector.send(collector.eventTimeFor((PeriodId) collector.mediaPeriodQueue.readingPeriod), 1013, new SimpleEvent(27));
+        collector.send(collector.eventTimeFor(collector.mediaPeriodQueue.readingPeriod), 1013, new SimpleEvent(27));
     }
 }

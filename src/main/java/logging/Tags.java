@@ -1,5 +1,0 @@
-package logging;
-
-public final class Tags {
-    public static final String TAG = "Work";
-}
