@@ -269,7 +269,7 @@ public final class TaskRunner implements Runnable {
                 // creates the shared engine and runs the callback lookup.
                 synchronized (DownloadWorker.M) {
                     if (DownloadWorker.O == null) {
-                        SharedPreferences prefs = context.getSharedPreferences("vn.hunghd.downloader.pref", 0);
+                        SharedPreferences prefs = context.getSharedPreferences("vn.hunghd.downloader.pref", Context.MODE_PRIVATE);
                         long handle = prefs.getLong("callback_dispatcher_handle_key", 0L);
 
                         // The engine is stored before the callback lookup, so a failed lookup
