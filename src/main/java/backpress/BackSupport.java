@@ -3,7 +3,7 @@ package backpress;
 import androidx.fragment.app.A_2;
 
 public final class BackSupport {
-    public static void _access$addObserverForBackInvoker(A_2 activity, BackDispatcher dispatcher) {
+    public static void addObserverForBackInvoker(A_2 activity, BackDispatcher dispatcher) {
         dispatcher.dispatcher = activity.getOnBackInvokedDispatcher();
     }
 }

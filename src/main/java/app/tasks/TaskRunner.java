@@ -469,7 +469,7 @@ public final class TaskRunner implements Runnable {
 
             case 19:
             {
-                BackSupport._access$addObserverForBackInvoker((A_2) target, (BackDispatcher) argument);
+                BackSupport.addObserverForBackInvoker((A_2) target, (BackDispatcher) argument);
                 return;
             }
 
