@@ -15,8 +15,11 @@ public class ReplyAdapter implements Messenger.Reply {
     public void reply(Object reply) {
         if (!(reply instanceof List)) {
             callback.onResult("Unable to establish connection on channel.");
-        } else if (((List) reply).size() > 1) {
-            callback.onResult((String) ((List) reply).get(1));
+            return;
+        }
+        List items = (List) reply;
+        if (items.size() > 1) {
+            callback.onResult((String) items.get(1));
         } else {
             callback.onResult(null);
         }

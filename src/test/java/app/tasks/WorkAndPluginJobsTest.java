@@ -67,7 +67,7 @@ public class WorkAndPluginJobsTest {
         assertEquals("Fatal: failed to find callback", ShadowLog.getLogsForTag("DownloadWorker").get(0).msg);
         assertTrue(failed.v == null && DownloadWorker.O != null);
         DownloadWorker.O = null;
-        context.getSharedPreferences("vn.hunghd.downloader.pref", 0).edit().putLong("callback_dispatcher_handle_key", 9L).commit();
+        context.getSharedPreferences("vn.hunghd.downloader.pref", Context.MODE_PRIVATE).edit().putLong("callback_dispatcher_handle_key", 9L).commit();
         DownloadWorker worker = new DownloadWorker(context);
         new TaskRunner(worker, 6, context).run();
         Tuple callback = DownloadWorker.O.executor.callback;
@@ -130,12 +130,12 @@ public class WorkAndPluginJobsTest {
 
     @Test
     public void scriptMessageGoesOutAndReplyReachesCallback() {
-        ScriptChannel webView = new ScriptChannel();
-        webView.api = new ChannelApi();
-        webView.api.registrar = new Holder();
-        webView.api.registrar.second = messenger;
-        new TaskRunner(webView, 16, "hi").run();
-        assertEquals(List.of("dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", List.of(webView, "hi")), seen);
+        ScriptChannel scriptChannel = new ScriptChannel();
+        scriptChannel.api = new ChannelApi();
+        scriptChannel.api.registrar = new Holder();
+        scriptChannel.api.registrar.second = messenger;
+        new TaskRunner(scriptChannel, 16, "hi").run();
+        assertEquals(List.of("dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", List.of(scriptChannel, "hi")), seen);
         reply.reply(List.of("code", "bad"));
         assertEquals("bad", ((ReplyAdapter) reply).callback.error);
     }
